@@ -54,7 +54,7 @@ public class AuthManager {
             ConfigStore.setAppId(appId);
             ConfigStore.setAppSecret(appSecret);
             SdkInitializer.init(context);
-            HostConfig.getInstance().setHost("auth-gateway.example");
+            HostConfig.getInstance().setHost(HostConfig.fromSettings(this.context));
             //保存设备信息
             ConfigStore.setDeviceId(CryptoUtils.getDeviceId(this.context));
             ConfigStore.setNetworkType(DeviceInfo.getNetworkType(this.context));

@@ -132,9 +132,9 @@ public class MobileAuth {
                 AuthConfig.setAccessCode("");
                 // Expiry is set to the fixed "600" rather than read from the response.
                 AuthConfig.setExpireTime("600");
-                // The token passed on is read back from AuthConfig right after the access code was
-                // set to empty.
-                postResult(AuthConfig.getAccessCode(), null, callback);
+                // The login token is stored for oneClickLogin and passed on.
+                AuthConfig.setToken(jsonObject.getString("token"));
+                postResult(AuthConfig.getToken(), null, callback);
             } else {
                 AuthResult authResult = new AuthResult(String.valueOf(resultCode), jsonObject.toString(), jsonObject.toString());
                 postResult(null, authResult, callback);

@@ -15,6 +15,7 @@ import app.auth.common.NetworkUtil;
 import app.auth.common.OperatorType;
 import app.auth.common.NetworkType;
 import app.auth.common.ThreadUtil;
+import auth.util.HostConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,7 +112,7 @@ public class UnifiedAuth {
                 }
             };
 
-            String url = "https://auth-server.example/api/v1.0.0/loginToken/getApp";
+            String url = HostConfig.fromSettings(AppContext.context) + "/api/v1.0.0/loginToken/getApp";
             // On a transport failure parseResult gets an empty body and uses only the exception.
             HttpClient.post(headers, url, jsonObject.toString(), new HttpCallback() {
                 @Override

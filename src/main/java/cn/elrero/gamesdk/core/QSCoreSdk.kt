@@ -92,6 +92,7 @@ class QSCoreSdk private constructor() {
 
     fun installConfig(activity: Activity, config: String) {
         AnalyticsManager.instance.onInstallConfig(activity)
+        FloatingCenterServiceManager.instance.attach(activity)
         checkLocalImageResource(activity)
         startPollingOrderJob(activity)
     }

@@ -143,7 +143,7 @@ class QSGameSdkImpl(context: Context) {
     /**
      * 关闭Loading框
      */
-    private fun dismissLoadingDialog() {
+    internal fun dismissLoadingDialog() {
         loadingDialog?.let {
             it.dismiss()
             loadingDialog = null
@@ -195,7 +195,7 @@ class QSGameSdkImpl(context: Context) {
      * @param activity
      * @param msg
      */
-    private fun onLoginVerify(activity: Activity, msg: String) {
+    internal fun onLoginVerify(activity: Activity, msg: String) {
         Logger.i("QSGameSdk onLoginVerify ...")
         NativeBridge.call("onLoginVerify", arrayOf(Activity::class.java, String::class.java), arrayOf(activity, msg))
     }

@@ -38,6 +38,8 @@ object ApiEndpoints {
 
     private var oidUrl = "/report/getOid"
     private var channelReportUrl = "/report/channel"
+    //支付订单上报与查询
+    private var orderReportUrl = "/order/report"
 
     /**
      * Exposed as a static field for Java callers. Defaults to 3 (online) until init reads the real
@@ -76,6 +78,7 @@ object ApiEndpoints {
         logoutUrl = baseUrl + API_VERSION + logoutUrl
         oidUrl = baseUrl + API_VERSION + oidUrl
         channelReportUrl = baseUrl + API_VERSION + channelReportUrl
+        orderReportUrl = baseUrl + API_VERSION + orderReportUrl
     }
 
     fun getSmsSendUrl(): String {
@@ -116,5 +119,9 @@ object ApiEndpoints {
 
     fun getChannelReportUrl(): String {
         return channelReportUrl
+    }
+
+    fun getOrderReportUrl(): String {
+        return orderReportUrl
     }
 }

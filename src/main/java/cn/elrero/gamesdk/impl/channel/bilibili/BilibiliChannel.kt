@@ -31,11 +31,9 @@ class BilibiliChannel : IChannel, IApplication, ILifeCycle, IRoleData, IFloatLog
     // region 实现方法
 
     // region IChannelInfo
-    override val channelName: String
-        get() = "bilibili"
+    override fun getChannelName(): String = "bilibili"
 
-    override val channelVersion: String
-        get() = "5.9.0"
+    override fun getChannelVersion(): String = "5.9.0"
     // endregion
 
     // region IApplication

@@ -41,16 +41,16 @@ class ElreroSdkAdapter : IChannel, IApplication, IRoleData, IConfig, ILifeCycle,
     }
 
     override fun attachBaseContext(application: Application, context: Context) {
-        QSCoreSdk.getInstance().attachBaseContext(application, context)
+        QSCoreSdk.instance.attachBaseContext(application, context)
     }
 
     @Throws(JSONException::class)
     override fun initApplication(application: Application) {
-        QSCoreSdk.getInstance().initApplication(application)
+        QSCoreSdk.instance.initApplication(application)
     }
 
     override fun installConfig(activity: Activity, config: String) {
-        QSCoreSdk.getInstance().installConfig(activity, config)
+        QSCoreSdk.instance.installConfig(activity, config)
     }
 
     /**
@@ -58,15 +58,15 @@ class ElreroSdkAdapter : IChannel, IApplication, IRoleData, IConfig, ILifeCycle,
      * InitCallback2.
      */
     override fun initialize(activity: Activity, isLandscape: Boolean, callback: IImplCallback) {
-        QSCoreSdk.getInstance().initialize(activity, InitCallback2(callback))
+        QSCoreSdk.instance.initialize(activity, InitCallback2(callback))
     }
 
     override fun login(activity: Activity, callback: IImplCallback) {
-        QSCoreSdk.getInstance().login(activity, LoginCallback(callback))
+        QSCoreSdk.instance.login(activity, LoginCallback(callback))
     }
 
     override fun logout(activity: Activity, callback: IImplCallback) {
-        QSCoreSdk.getInstance().logout(activity, LogoutCallback(callback))
+        QSCoreSdk.instance.logout(activity, LogoutCallback(callback))
     }
 
     override fun charge(activity: Activity, chargeInfo: QSChargeInfo, callback: IImplCallback) {
@@ -97,35 +97,35 @@ class ElreroSdkAdapter : IChannel, IApplication, IRoleData, IConfig, ILifeCycle,
         info.callbackUrl = chargeInfo.orderBean!!.callbackUrl
         info.userRegDate = chargeInfo.orderBean!!.userRegDate
         info.target = chargeInfo.orderBean!!.target
-        QSCoreSdk.getInstance().charge(activity, info, ChargeCallback(callback))
+        QSCoreSdk.instance.charge(activity, info, ChargeCallback(callback))
     }
 
     override fun onNewIntent(activity: Activity, intent: Intent?) {
-        QSCoreSdk.getInstance().onNewIntent(activity, intent)
+        QSCoreSdk.instance.onNewIntent(activity, intent)
     }
 
     override fun onStart(activity: Activity) {
-        QSCoreSdk.getInstance().onStart(activity)
+        QSCoreSdk.instance.onStart(activity)
     }
 
     override fun onResume(activity: Activity) {
-        QSCoreSdk.getInstance().onResume(activity)
+        QSCoreSdk.instance.onResume(activity)
     }
 
     override fun onRestart(activity: Activity) {
-        QSCoreSdk.getInstance().onRestart(activity)
+        QSCoreSdk.instance.onRestart(activity)
     }
 
     override fun onPause(activity: Activity) {
-        QSCoreSdk.getInstance().onPause(activity)
+        QSCoreSdk.instance.onPause(activity)
     }
 
     override fun onStop(activity: Activity) {
-        QSCoreSdk.getInstance().onStop(activity)
+        QSCoreSdk.instance.onStop(activity)
     }
 
     override fun onDestroy(activity: Activity) {
-        QSCoreSdk.getInstance().onDestroy(activity)
+        QSCoreSdk.instance.onDestroy(activity)
     }
 
     override fun onActivityResult(
@@ -134,7 +134,7 @@ class ElreroSdkAdapter : IChannel, IApplication, IRoleData, IConfig, ILifeCycle,
         resultCode: Int?,
         data: Intent?,
     ) {
-        QSCoreSdk.getInstance().onActivityResult(activity, requestCode, resultCode, data)
+        QSCoreSdk.instance.onActivityResult(activity, requestCode, resultCode, data)
     }
 
     /**
@@ -146,15 +146,15 @@ class ElreroSdkAdapter : IChannel, IApplication, IRoleData, IConfig, ILifeCycle,
     }
 
     override fun openExitView(activity: Activity, callback: IImplCallback) {
-        QSCoreSdk.getInstance().openExitView(activity, ExitViewCallback(callback))
+        QSCoreSdk.instance.openExitView(activity, ExitViewCallback(callback))
     }
 
     override fun registerFloatLogoutCallback(activity: Activity, callback: IImplCallback) {
-        QSCoreSdk.getInstance().registerFloatLogoutCallback(activity, FloatLogoutCallback(callback))
+        QSCoreSdk.instance.registerFloatLogoutCallback(activity, FloatLogoutCallback(callback))
     }
 
     override fun onRequestAgreement(isGranted: Boolean) {
-        QSCoreSdk.getInstance().onRequestAgreement(isGranted)
+        QSCoreSdk.instance.onRequestAgreement(isGranted)
     }
 
     override fun roleCreate(activity: Activity, roleInfo: QSRoleInfo) {
@@ -176,7 +176,7 @@ class ElreroSdkAdapter : IChannel, IApplication, IRoleData, IConfig, ILifeCycle,
         info.ext = roleInfo.ext
         // The callback discards the result, so the caller is not told whether the role report
         // succeeded.
-        QSCoreSdk.getInstance().roleCreate(activity, info, RoleCreateCallback())
+        QSCoreSdk.instance.roleCreate(activity, info, RoleCreateCallback())
     }
 
     override fun roleLauncher(activity: Activity, roleInfo: QSRoleInfo) {
@@ -194,7 +194,7 @@ class ElreroSdkAdapter : IChannel, IApplication, IRoleData, IConfig, ILifeCycle,
         info.roleCTime = roleInfo.roleCTime
         info.roleLevelMTime = roleInfo.roleLevelMTime
         info.ext = roleInfo.ext
-        QSCoreSdk.getInstance().roleLauncher(activity, info, RoleLauncherCallback())
+        QSCoreSdk.instance.roleLauncher(activity, info, RoleLauncherCallback())
     }
 
     override fun roleUpgrade(activity: Activity, roleInfo: QSRoleInfo) {
@@ -212,7 +212,7 @@ class ElreroSdkAdapter : IChannel, IApplication, IRoleData, IConfig, ILifeCycle,
         info.roleCTime = roleInfo.roleCTime
         info.roleLevelMTime = roleInfo.roleLevelMTime
         info.ext = roleInfo.ext
-        QSCoreSdk.getInstance().roleUpgrade(activity, info, RoleUpgradeCallback())
+        QSCoreSdk.instance.roleUpgrade(activity, info, RoleUpgradeCallback())
     }
 
     /**

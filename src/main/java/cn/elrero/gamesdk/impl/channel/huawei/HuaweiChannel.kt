@@ -103,7 +103,7 @@ class HuaweiChannel : IChannel, IApplication, ILifeCycle {
         chargeInfo: QSChargeInfo,
         callback: IImplCallback
     ) {
-        HwIapManager.INSTANCE.pay(activity, chargeInfo, callback)
+        HwIapManager.instance.pay(activity, chargeInfo, callback)
     }
 
     override fun onStart(activity: Activity) {
@@ -145,7 +145,7 @@ class HuaweiChannel : IChannel, IApplication, ILifeCycle {
             }
             // 9999 results are passed to HwIapManager.
             9999 -> {
-                HwIapManager.INSTANCE.onActivityResult(activity, data)
+                HwIapManager.instance.handleResult(activity, data)
             }
         }
     }

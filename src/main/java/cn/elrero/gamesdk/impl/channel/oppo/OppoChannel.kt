@@ -20,11 +20,9 @@ import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam
  * code 0 for success and -1 for failure throughout.
  */
 class OppoChannel : IChannel, IApplication, IRoleData {
-    override val channelName: String
-        get() = "oppo"
+    override fun getChannelName(): String = "oppo"
 
-    override val channelVersion: String
-        get() = "V3.9"
+    override fun getChannelVersion(): String = "V3.9"
 
     /**
      * 渠道初始化，直接回调初始化成功。

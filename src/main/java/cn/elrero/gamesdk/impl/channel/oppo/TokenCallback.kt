@@ -7,8 +7,8 @@ import com.nearme.game.sdk.callback.ApiCallback
 import org.json.JSONObject
 
 /**
- * Every result reported from here uses code -1. An empty result and an SDK failure carry different
- * messages, so the two can be told apart.
+ * Reports code 0 with the token and ssoid, else -1. An empty result and an SDK failure carry
+ * different messages, so the two can be told apart.
  */
 class TokenCallback(private val callback: IImplCallback) : ApiCallback {
     override fun onSuccess(resultMsg: String?) {
@@ -22,8 +22,8 @@ class TokenCallback(private val callback: IImplCallback) : ApiCallback {
 
         // 读取 token 与 ssoid，字段缺失时抛出 JSONException。
         val data = JSONObject(resultMsg)
-        data.getString("token")
-        data.getString("ssoid")
+        val login = JSONObject().put("token", data.getString("token")).put("ssoid", data.getString("ssoid"))
+        callback.onResult(0, login.toString())
     }
 
     override fun onFailure(resultMsg: String?, resultCode: Int) {

@@ -95,7 +95,7 @@ class V6ChooseFragment : BaseLoginFragment()
             ToastExt.showMessage(activity, "请输入正确的手机号")
             return
         }
-        SdkRequest.getInstance().requestSmsCode(
+        SdkRequest.getInstance().sendSmsCode(
                 activity, phoneNumber, "1",
                 object : IRequestCallback
                 {

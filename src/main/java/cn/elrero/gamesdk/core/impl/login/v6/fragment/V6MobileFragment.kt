@@ -11,7 +11,6 @@ import android.widget.TextView
 import cn.elrero.gamesdk.base.entity.ResultInfo
 import cn.elrero.gamesdk.base.internal.IRequestCallback
 import cn.elrero.gamesdk.core.ext.countDown
-import cn.elrero.gamesdk.core.ext.showResultToast
 import cn.elrero.gamesdk.core.ext.showToast
 import cn.elrero.gamesdk.core.impl.login.LoginManager
 import cn.elrero.gamesdk.core.impl.login.v6.V6LoginActivity
@@ -126,7 +125,7 @@ class V6MobileFragment : Fragment() {
                 // The server message is shown for success and failure alike, but only if it is
                 // non-empty and the activity is still alive.
                 if (!activity.isFinishing && !TextUtils.isEmpty(resultInfo.msg)) {
-                    showResultToast(activity, resultInfo.msg)
+                    showToast(activity, resultInfo.msg)
                 }
             }
         })

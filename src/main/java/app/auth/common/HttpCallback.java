@@ -1,0 +1,7 @@
+package app.auth.common;
+
+public interface HttpCallback {
+    void onFailure(Exception e);
+
+    void onSuccess(String json);
+}

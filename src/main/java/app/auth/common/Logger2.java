@@ -1,0 +1,9 @@
+package app.auth.common;
+
+import android.util.Log;
+
+public class Logger2 {
+    public static void error(String tag, String msg, int level) {
+        Log.e(tag, "[" + level + "] " + msg);
+    }
+}

@@ -1,0 +1,5 @@
+package app.auth.common;
+
+public enum NetworkType {
+    UNKNOW, WIFI, MOBILE
+}

@@ -1,0 +1,16 @@
+package auth.setup;
+
+import android.content.Context;
+
+import auth.util.ConfigStore;
+import auth.util.Logger2;
+
+/**
+ * SDK首次初始化：清除上次进程遗留的token缓存
+ */
+public class SdkInitializer {
+    public static void init(Context context) {
+        ConfigStore.clear();
+        Logger2.log("sdk init " + context.getPackageName());
+    }
+}

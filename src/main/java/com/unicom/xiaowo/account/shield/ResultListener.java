@@ -1,0 +1,5 @@
+package com.unicom.xiaowo.account.shield;
+
+public interface ResultListener {
+    void onResult(String result);
+}

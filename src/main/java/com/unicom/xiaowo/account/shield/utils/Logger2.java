@@ -1,0 +1,9 @@
+package com.unicom.xiaowo.account.shield.utils;
+
+import android.util.Log;
+
+public class Logger2 {
+    public static void log(String msg) {
+        Log.d("UniAccount", msg);
+    }
+}

@@ -1,0 +1,38 @@
+package cn.elrero.gamesdk.impl.channel.jodo
+
+import cn.elrero.gamesdk.base.internal.IImplCallback
+import cn.elrero.gamesdk.impl.channel.StoreChannelRun
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class JodoChannelTest {
+    private val act = StoreChannelRun.start("6")
+
+    @After
+    fun tearDown() = StoreChannelRun.finish()
+
+    @Test
+    fun welcomeInitLoginAndUnpaidCharge() {
+        StoreChannelRun.initAndLogin(act)
+        assertEquals(-1, StoreChannelRun.charge(act))
+    }
+
+    @Test
+    fun initBeforeTheGuidePageReportsFailureFirst() {
+        val codes = mutableListOf<Int>()
+        val cb = object : IImplCallback {
+            override fun onResult(code: Int, msg: String) { codes += code }
+        }
+        val channel = JodoChannel()
+        channel.initialize(act, true, cb)
+        assertEquals(listOf(-1, 0), codes)
+        codes.clear()
+        channel.initWelcomeActivity(act, cb)
+        channel.initialize(act, true, cb)
+        assertEquals(listOf(0, 0), codes)
+    }
+}

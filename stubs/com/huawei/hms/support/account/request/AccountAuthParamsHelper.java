@@ -1,0 +1,10 @@
+// Stand-in for Huawei's sign-in parameter builder (not rebuilt).
+package com.huawei.hms.support.account.request;
+
+public class AccountAuthParamsHelper {
+    private final AccountAuthParams params;
+
+    public AccountAuthParamsHelper(AccountAuthParams params) { this.params = params; }
+
+    public AccountAuthParams createParams() { return params; }
+}
