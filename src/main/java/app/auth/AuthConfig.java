@@ -28,7 +28,6 @@ public class AuthConfig {
     public static void setAccessCode(String v) { accessCode = v; }
     public static String getPhone() { return phone; }
     public static void setPhone(String v) { phone = v; }
-    public static String getAuthCode() { return authCode; }
     public static void setAuthCode(String v) { authCode = v; }
 
     /**

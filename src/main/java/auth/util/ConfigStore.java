@@ -18,7 +18,6 @@ public class ConfigStore {
     public static void setNetworkType(String v) { networkType = v; }
     public static String getClientInfo() { return clientInfo; }
     public static void setClientInfo(String v) { clientInfo = v; }
-    public static int getRequestType() { return requestType; }
     public static void setRequestType(int v) { requestType = v; }
     public static String getAccessToken() { return accessToken; }
     public static long getExpiresIn() { return expiresIn; }

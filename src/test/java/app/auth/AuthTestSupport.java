@@ -1,9 +1,8 @@
 package app.auth;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,9 +18,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** 认证测试共用：SIM/网络设置，收集回调结果 */
+/** 认证测试共用：设置 SIM 和网络，收集回调结果 {token, error} */
 public class AuthTestSupport implements AuthCallback {
-    public final List<Object[]> results = new CopyOnWriteArrayList<>();
+    private final List<Object[]> results = new CopyOnWriteArrayList<>();
 
     public AuthTestSupport() {
         AppContext.context = RuntimeEnvironment.getApplication();
@@ -33,35 +32,25 @@ public class AuthTestSupport implements AuthCallback {
         results.add(new Object[]{token, error});
     }
 
-    /** 下一个回调结果 {token, error} */
-    public Object[] next() {
-        for (int i = 0; i < 300 && results.isEmpty(); i++) {
+    public Object[] next() throws InterruptedException {
+        for (int i = 0; i < 300 && results.isEmpty(); i++, Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (results.isEmpty()) sleep();
         }
-        if (results.isEmpty()) fail("no callback");
+        assertFalse("no callback", results.isEmpty());
         return results.remove(0);
     }
 
-    public String nextCode() {
+    public String nextCode() throws InterruptedException {
         AuthResult e = (AuthResult) next()[1];
         return e == null ? null : e.code;
     }
 
-    public static void sleep() {
-        try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-    }
-
-    public static void sim(int state, String operator) {
-        Context c = RuntimeEnvironment.getApplication();
-        shadowOf(c.getSystemService(TelephonyManager.class)).setSimState(state);
-        shadowOf(c.getSystemService(TelephonyManager.class)).setSimOperator(operator);
-    }
-
-    /** type < 0: 无网络 */
-    public static void network(int type) {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    /** network < 0：无网络 */
+    public static void sim(int state, String operator, int network) {
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSimState(state);
+        shadowOf(tm).setSimOperator(operator);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network < 0 ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, network, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

@@ -2,13 +2,16 @@ package cn.elrero.gamesdk.base
 
 import android.app.Activity
 import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import cn.elrero.gamesdk.base.entity.QSChargeInfo
 import cn.elrero.gamesdk.base.entity.QSRoleInfo
 import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo
 import cn.elrero.gamesdk.base.widget.dialog.AgreementDialog
 import cn.elrero.gamesdk.base.widget.dialog.BaseScaleLoadingDialog
 import cn.elrero.gamesdk.base.widget.dialog.HeartBeatDialog
-import cn.elrero.gamesdk.core.impl.login.LoginManager
+import cn.elrero.gamesdk.core.impl.login.v6.V6LoginViewModel
 import cn.yyxx.support.msa.MsaDeviceIdsHandler
 import cn.yyxx.support.permission.PermissionKit
 import com.gsc.pub.GSCPubCommon
@@ -153,6 +156,10 @@ class QSGameSdkTest {
 
     @Test
     fun initWelcome_readsIdsOnlyAfterAgreement() {
+        start("6") // jodo's own welcome step answers for the agreement
+        assertFalse(sdk.requestAgreement())
+        assertEquals(0, call { sdk.initWelcome(activity, it) }.code)
+        assertTrue(sdk.requestAgreement())
         start("3")
         assertEquals(0, call { sdk.initWelcome(activity, it) }.code)
         assertEquals("", MsaDeviceIdsHandler.oaid)
@@ -176,19 +183,30 @@ class QSGameSdkTest {
     }
 
     @Test
-    fun login_channel1SkipsVerification() {
+    fun channel1_loginSkipsVerification_floatLogoutResetsLogin() {
         var verified = 0
         serve("/v1/sdk/login_verify") { verified++; JSONObject() }
         ready("1")
         val r = Result()
         sdk.login(activity, r)
-        val data = JSONObject().put("open_id", "u1").put("game_token", "t1").toString()
-        LoginManager.instance.onLoginResult(0, data)
+        var data = ""
+        V6LoginViewModel().guestLogin(activity) { _, d -> data = d } // the login page's guest button
         waitUntil { r.code != null }
         assertEquals(data, r.msg)
-        assertEquals("u1", sdk.getCurrentOpenId())
+        assertEquals(JSONObject(data).getString("open_id"), sdk.getCurrentOpenId())
         assertEquals(0, verified)
+
+        val out = Result()
+        sdk.registerFloatLogoutCallback(activity, out)
+        sdk.onResume(activity) // the float ball shows after login
+        findText(activity.window.decorView, "切换账号")!!.performClick()
+        waitUntil { out.code != null }
+        assertEquals(0, out.code)
+        assertEquals("", sdk.getCurrentOpenId())
     }
+
+    private fun findText(v: View, text: String): View? = if (v is TextView && v.text == text) v
+    else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findText(g.getChildAt(it), text) } }
 
     @Test
     fun logout_resetsLoginInfoAndStopsHeartbeat() {
@@ -215,6 +233,10 @@ class QSGameSdkTest {
         assertEquals(0, call { sdk.roleUpgrade(activity, role(), it) }.code)
         assertEquals(0, call { sdk.roleLauncher(activity, role(), it) }.code)
         // the first beat goes out one interval (init config: 60 s) after the launch report
+        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS)
+        Thread.sleep(300)
+        ShadowLooper.idleMainLooper()
+        assertFalse(ShadowDialog.getLatestDialog() is HeartBeatDialog)
         waitUntil(10_000) { ShadowDialog.getLatestDialog() is HeartBeatDialog }
         val dialog = shownDialog<HeartBeatDialog>()
         assertEquals(null, authExit.code)

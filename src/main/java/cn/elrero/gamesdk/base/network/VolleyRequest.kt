@@ -6,12 +6,9 @@ import cn.elrero.gamesdk.base.internal.IRequestCallback
 import cn.elrero.gamesdk.base.utils.Logger
 import com.android.volley.Request
 import com.android.volley.RequestQueue
-import com.android.volley.toolbox.BasicNetwork
-import com.android.volley.toolbox.DiskBasedCache
-import com.android.volley.toolbox.HurlStack
 import com.android.volley.toolbox.JsonObjectRequest
+import com.android.volley.toolbox.Volley
 import org.json.JSONObject
-import java.io.File
 
 /**
  * Volley封装：POST json，应答 {code, msg, data} 转为 ResultInfo，在主线程回调
@@ -19,17 +16,10 @@ import java.io.File
 object VolleyRequest {
     private var queue: RequestQueue? = null
 
-    /**
-     * 与 Volley.newRequestQueue 相同，但只用 HurlStack（不引用 Apache HttpClient）
-     */
     @JvmStatic
     @Synchronized
-    fun init(context: Context): RequestQueue = queue ?: RequestQueue(
-        DiskBasedCache(File(context.cacheDir, "volley")), BasicNetwork(HurlStack())
-    ).also {
-        it.start()
-        queue = it
-    }
+    fun init(context: Context): RequestQueue =
+        queue ?: Volley.newRequestQueue(context.applicationContext ?: context).also { queue = it }
 
     /**
      * 网络错误或应答无法解析时 code 为 -1

@@ -24,7 +24,8 @@ class AgreementDialog(activity: Activity, content: String) : Dialog(activity) {
         setCanceledOnTouchOutside(false)
         val pad = (16 * activity.resources.displayMetrics.density).toInt()
         val contentView = TextView(activity).apply {
-            text = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY)
+            @Suppress("DEPRECATION")
+            text = Html.fromHtml(content)
             movementMethod = LinkMovementMethod.getInstance()
         }
         val buttons = LinearLayout(activity).apply {

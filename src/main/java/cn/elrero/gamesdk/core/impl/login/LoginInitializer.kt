@@ -35,6 +35,7 @@ object LoginInitializer {
     @JvmStatic
     fun init(application: Application) {
         AppContext.context = application
+        initState.set(false)
         UnifiedAuth.setAppInfo(DEFAULT, DEFAULT, DEFAULT, callback { _, error ->
             initState.set(error == null)
             if (error == null && AuthConfig.getCarrier() == "CU")

@@ -96,7 +96,7 @@ class AfterLoginNoticeDialog(context: Context, private val url: String) : Dialog
             // When offline, a plain text message is loaded instead of the url, so the dialog is
             // never left blank.
             if (DeviceInfoUtils.isNetworkConnected(context)) {
-                loadUrl(url)
+                loadUrl(this@AfterLoginNoticeDialog.url)
             } else {
                 loadData("网络异常,请检查重试", "text/html; charset=UTF-8", null)
             }

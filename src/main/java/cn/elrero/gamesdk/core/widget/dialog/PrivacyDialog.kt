@@ -26,7 +26,7 @@ open class PrivacyDialog(context: Context, private val url: String, private val 
         with(view.findViewById<WebView>(ResUtils.getResId(context, "qs_core_webview", "id"))) {
             settings.javaScriptEnabled = true
             webViewClient = WebViewClient()
-            loadUrl(url)
+            loadUrl(this@PrivacyDialog.url)
         }
     }
 }

@@ -10,8 +10,8 @@ import com.superera.sdk.purchase.SupereraSDKPaymentInfo
 class JodoPaymentCallback(private val callback: IImplCallback) : SupereraSDKPaymentCallback {
     override fun paymentProcessing(info: SupereraSDKPaymentInfo?) {
         Logger.d("paymentProcessing, info: $info")
-        // Both paths report -1. The info and error only go to the log.
-        callback.onResult(-1, "支付成功")
+        // The info and error only go to the log.
+        callback.onResult(0, "支付成功")
     }
 
     override fun paymentFailed(info: SupereraSDKPaymentInfo?, error: SupereraSDKError?) {

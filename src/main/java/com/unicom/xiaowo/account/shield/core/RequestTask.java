@@ -47,7 +47,7 @@ public class RequestTask {
                     }
                 } catch (Exception e) {
                     SessionStore.setLastErrorMessage(String.valueOf(e.getMessage()));
-                    answer().fail(10000, "");
+                    answer().fail(10000, SessionStore.getLastErrorMessage());
                 }
                 TaskManager.getInstance().finish(RequestTask.this);
             }
@@ -61,7 +61,7 @@ public class RequestTask {
 
     /** 停止等待：以超时结束 */
     public void stop() {
-        answer().fail(10000, "");
+        answer().fail(10000, "请求超时");
     }
 
     /** 取消：结果不再返回 */

@@ -38,13 +38,9 @@ public class SessionStore {
         prefs(context).edit().remove("cache").remove("cache_time").commit();
     }
 
-    public static String getAccessCode() { return accessCode; }
     public static void setAccessCode(String v) { accessCode = v; }
-    public static String getMobile() { return mobile; }
     public static void setMobile(String v) { mobile = v; }
-    public static long getExpires() { return expires; }
     public static void setExpires(long v) { expires = v; }
-    public static long getCacheTime() { return cacheTime; }
     public static void setCacheTime(long v) { cacheTime = v; }
     public static String getLastErrorMessage() { return lastErrorMessage; }
     public static void setLastErrorMessage(String v) { lastErrorMessage = v; }

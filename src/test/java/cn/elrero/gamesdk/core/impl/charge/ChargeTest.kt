@@ -93,8 +93,8 @@ class ChargeTest : CoreSdkTestBase() {
         assertEquals(listOf(-1), results)
         openPayPage()
         ShadowDialog.getLatestDialog().cancel()
-        assertEquals(listOf(-1, -1), results)
         settle()
+        assertEquals(listOf(-1, -1), results)
         assertTrue(orderReports.isEmpty())
     }
 

@@ -16,6 +16,7 @@ import cn.elrero.gamesdk.core.entity.SdkLoginInfo
 import cn.elrero.gamesdk.core.impl.login.v6.V6LoginActivity
 import cn.elrero.gamesdk.core.impl.login.v6.widget.V6VerifyCodeEditText
 import cn.elrero.gamesdk.core.widget.EventEditText
+import cn.elrero.gamesdk.core.widget.dialog.AfterLoginNoticeDialog
 import cn.elrero.gamesdk.core.widget.dialog.LoginNoticeDialog
 import cn.elrero.gamesdk.core.widget.dialog.PrivacyDialog
 import cn.elrero.gamesdk.core.widget.dialog.ServiceDialog
@@ -90,7 +91,9 @@ class V6LoginTest {
         assertEquals("发送至13800138000", login.v<TextView>("qs_v6_tv_num").text.toString())
         val time = login.v<TextView>("qs_v6_tv_time")
         assertEquals("60s", time.text.toString())
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
+        repeat(59) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
+        assertEquals("1s", time.text.toString())
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals("重发", time.text.toString())
         time.performClick() // resend: the countdown restarts once the server has sent a new code
         waitFor { time.text.toString() == "60s" }
@@ -232,6 +235,8 @@ class V6LoginTest {
         assertEquals(data.getString("open_id"), SdkBackgroundInfo.instance.openId)
         assertEquals(data.getString("game_token"), SdkBackgroundInfo.instance.gameToken)
         assertTrue(ShadowDialog.getShownDialogs().any { it is LoginNoticeDialog && it.isShowing })
+        val notice = ShadowDialog.getShownDialogs().first { it is AfterLoginNoticeDialog }
+        assertEquals(init.getString("customer_service_url"), shadowOf(notice.findViewById<WebView>(ResUtils.getResId(game, "qs_core_webview", "id"))).lastLoadedUrl)
         assertEquals("13500135000", SdkLoginInfo.instance.account)
         result = null
         QSGameSdk.instance.logout(game, object : ICallback {

@@ -2,6 +2,7 @@ package cn.elrero.gamesdk.impl.channel.jodo
 
 import cn.elrero.gamesdk.base.internal.IImplCallback
 import cn.elrero.gamesdk.impl.channel.StoreChannelRun
+import com.superera.sdk.purchase.SupereraSDKPaymentManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,9 +17,15 @@ class JodoChannelTest {
     fun tearDown() = StoreChannelRun.finish()
 
     @Test
-    fun welcomeInitLoginAndUnpaidCharge() {
+    fun welcomeInitLoginAndCharge() {
         StoreChannelRun.initAndLogin(act)
         assertEquals(-1, StoreChannelRun.charge(act))
+        SupereraSDKPaymentManager.setPaidForTest(true)
+        try {
+            assertEquals(0, StoreChannelRun.charge(act))
+        } finally {
+            SupereraSDKPaymentManager.setPaidForTest(false)
+        }
     }
 
     @Test
