@@ -24,7 +24,7 @@ public class AuthManagerTest {
     }
 
     @Test
-    public void requestAuthFetchesAGatewayTokenThatFetchTokenServesOnce() throws Exception {
+    public void requestAuthTokenIsServedOnceByFetchToken() throws Exception {
         StubGameServer.start(18790);
         AuthManager m = AuthManager.getInstance();
         m.requestAuth(3000, results::add);

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** 认证测试共用：设置 SIM 和网络，收集回调结果 {token, error} */
+/** 认证测试共用：SIM、网络，回调结果 {token, error} */
 public class AuthTestSupport implements AuthCallback {
     private final List<Object[]> results = new CopyOnWriteArrayList<>();
 

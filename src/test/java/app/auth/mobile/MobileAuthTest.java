@@ -16,7 +16,7 @@ public class MobileAuthTest {
     private final AuthTestSupport cb = new AuthTestSupport();
 
     @Test
-    public void startPreLoginPassesTheLoginTokenAndOneClickLoginRenewsIt() throws Exception {
+    public void startPreLoginPassesTokenThatOneClickLoginRenews() throws Exception {
         AuthConfig.setAppId("m1");
         AuthConfig.setAppKey("k1");
         MobileAuth.startPreLogin(cb);

@@ -16,7 +16,7 @@ public class TelecomAuthTest {
     private final AuthTestSupport cb = new AuthTestSupport();
 
     @Test
-    public void preLoginThenOneClickLoginCachedWhileValidElseWithToken() throws Exception {
+    public void oneClickLoginUsesPreLoginCacheThenToken() throws Exception {
         AuthConfig.setAppId("t1");
         AuthConfig.setAppSecret("s1");
         TelecomAuth.preLogin(cb);
@@ -25,7 +25,7 @@ public class TelecomAuthTest {
         assertEquals(r[0], AuthConfig.getAccessCode());
         assertTrue(AuthConfig.getExpireTime() > System.currentTimeMillis());
 
-        // 没有 token 时只有缓存的预取号能成功
+        // 无 token：只能走缓存的预取号
         TelecomAuth.oneClickLogin(cb);
         r = cb.next();
         assertNull(r[1]);

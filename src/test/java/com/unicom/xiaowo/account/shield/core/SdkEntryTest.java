@@ -32,9 +32,9 @@ public class SdkEntryTest {
     }
 
     @Test
-    public void initDiscardsAnUnusableSdkThenFetchServesGatewayAndCachedSessions() throws Exception {
+    public void initDropsBadSdkAndFetchUsesGatewayThenCache() throws Exception {
         File sdk = new File(ctx.getFilesDir(), "shield_sdk.jar");
-        Files.write(sdk.toPath(), "0123456789abcdefOTHER".getBytes());
+        Files.write(sdk.toPath(), "0123456789abcdefX".getBytes());
         entry.init(ctx, "appU", "keyU");
         assertFalse(sdk.exists());
         StubGameServer.start(18790);
