@@ -2,6 +2,7 @@ package cn.elrero.gamesdk.core.impl.analytics
 
 import cn.elrero.gamesdk.base.QSGameSdk
 import cn.elrero.gamesdk.base.entity.QSRoleInfo
+import cn.elrero.gamesdk.base.impl.SdkDrive
 import cn.elrero.gamesdk.base.widget.dialog.AgreementDialog
 import cn.elrero.gamesdk.core.impl.CoreSdkTestBase
 import org.junit.Assert.assertTrue
@@ -18,6 +19,8 @@ class AnalyticsTest : CoreSdkTestBase() {
         waitUntil { "install_config" in eventNames() }
         val oid = events.first().optString("oid")
         assertTrue(oid.isNotEmpty())
+        // 新设备的游客账号：服务器替身按 android_id 建号，首次登录才有 first_login
+        SdkDrive.setParams("android_id", "analytics-" + System.nanoTime())
         login()
         val role = QSRoleInfo().apply { openId = "o1"; roleId = "r1" }
         QSGameSdk.instance.roleCreate(activity, role, cb { _, _ -> })
