@@ -215,6 +215,8 @@ class QSGameSdkTest {
         ready("7")
         assertEquals(0, call { sdk.login(activity, it) }.code)
         assertEquals(0, call { sdk.roleLauncher(activity, role(), it) }.code)
+        // a role switch: the second launch's heartbeat replaces the first's
+        assertEquals(0, call { sdk.roleLauncher(activity, role().apply { roleId = "r2" }, it) }.code)
         val r = call { sdk.logout(activity, it) }
         assertEquals(0, r.code)
         assertEquals("", sdk.getCurrentOpenId())

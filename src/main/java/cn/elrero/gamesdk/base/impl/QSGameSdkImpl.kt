@@ -61,6 +61,8 @@ class QSGameSdkImpl(context: Context) {
 
     // 心跳处理函数
     private fun startRoleHeartBeatJob(activity: Activity, roleInfo: QSRoleInfo) {
+        // A new role's heartbeat replaces the one running.
+        cancelHeartBeatJob()
         // There is no heartbeat until fetchInitConfig has stored an initBean. An interval of 0 or
         // less also disables it. The interval is in seconds: 30 gives a 30000 ms delay, and the
         // first report goes out one full interval after start.

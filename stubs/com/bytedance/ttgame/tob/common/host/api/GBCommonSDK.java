@@ -17,6 +17,8 @@ public final class GBCommonSDK {
     private static Activity gameActivity;
     private static boolean inited;
     private static String token;
+    /** The signed-in user's sdk_open_id; the token carries it before its first '.', for the game server's verification. */
+    private static String openId;
     private static int seq;
     private static boolean testPaid;
     private static final IUnionService UNION = new Union();
@@ -41,19 +43,23 @@ public final class GBCommonSDK {
         public void login(Activity activity, IAccountCallback<UserInfoResult> cb) {
             UserInfoResult r = new UserInfoResult();
             if (!inited || gameActivity == null) { r.message = "not initialised"; cb.onFailed(r); return; }
-            token = "dy-" + activity.getPackageName() + "-" + (++seq) + "-" + System.nanoTime();
+            openId = "dy" + (++seq) + Long.toHexString(System.nanoTime());
+            token = openId + "." + activity.getPackageName();
             r.data.token = token;
             cb.onSuccess(r);
         }
 
         public void logout(Activity activity, IAccountCallback<UserInfoResult> cb) {
             token = null;
+            openId = null;
             cb.onSuccess(new UserInfoResult());
         }
 
         public void pay(Activity activity, PayInfo info, IPayCallback<PayResult> cb) {
-            if (token != null && testPaid) cb.onSuccess(new PayResult(0, info.cpOrderId));
-            else cb.onFailed(new PayResult(token == null ? -2 : -1, token == null ? "not logged in" : "cancelled"));
+            if (token == null) cb.onFailed(new PayResult(-2, "not logged in"));
+            else if (!openId.equals(info.sdkOpenId)) cb.onFailed(new PayResult(-3, "sdk_open_id is not the signed-in user's"));
+            else if (testPaid) cb.onSuccess(new PayResult(0, info.cpOrderId));
+            else cb.onFailed(new PayResult(-1, "cancelled"));
         }
     }
 }

@@ -42,10 +42,10 @@ class JodoChannel : IChannel, ILifeCycle, IWelcome, IFloatLogout {
     }
 
     override fun initialize(activity: Activity, isLandscape: Boolean, callback: IImplCallback) {
-        // Reports -1 when the guide page has not succeeded but does not return. SDK init still
-        // runs, so the callback can receive two results.
+        // Reports -1 and stops when the guide page has not succeeded.
         if (!guidePageShown) {
             callback.onResult(-1, "sdk隐私页面展示失败")
+            return
         }
         // The app's version name goes into the configuration. The init result arrives through
         // JodoInitCallback.

@@ -24,8 +24,14 @@ class DouyinChannelTest {
     fun initLoginChargeAndLogout() {
         StoreChannelRun.initAndLogin(act)
         assertEquals(-1, StoreChannelRun.charge(act))
+        assertEquals(0, Answer().also { QSGameSdk.instance.logout(act, it) }.await())
+    }
+
+    @Test
+    fun payCarriesTheVerifiedSdkOpenId() {
+        // the Douyin pay refuses any sdk_open_id but the one the game server verified for this login
+        StoreChannelRun.initAndLogin(act)
         GBCommonSDK.setPaidForTest(true)
         assertEquals(0, StoreChannelRun.charge(act))
-        assertEquals(0, Answer().also { QSGameSdk.instance.logout(act, it) }.await())
     }
 }

@@ -29,17 +29,19 @@ class JodoChannelTest {
     }
 
     @Test
-    fun initBeforeTheGuidePageReportsFailureFirst() {
+    fun initAfterAFailedGuidePageAnswersOnce() {
         val codes = mutableListOf<Int>()
         val cb = object : IImplCallback {
             override fun onResult(code: Int, msg: String) { codes += code }
         }
         val channel = JodoChannel()
-        channel.initialize(act, true, cb)
-        assertEquals(listOf(-1, 0), codes)
-        codes.clear()
         channel.initWelcomeActivity(act, cb)
         channel.initialize(act, true, cb)
         assertEquals(listOf(0, 0), codes)
+        codes.clear()
+        act.finish() // the guide page fails: its -1, then initialize's one -1
+        channel.initWelcomeActivity(act, cb)
+        channel.initialize(act, true, cb)
+        assertEquals(listOf(-1, -1), codes)
     }
 }
