@@ -70,11 +70,20 @@ public class IapClient {
         return Task.ok(new PurchaseIntentResult(new Status(cashier)));
     }
 
-    /** Paid only when a test set it so and the intent came from the cashier page; else cancelled. */
+    /**
+     * Paid only when a test set it so and the intent came from the cashier page; else cancelled.
+     * A product already owned and not yet consumed cannot be bought again.
+     */
     public PurchaseResultInfo parsePurchaseResultInfoFromIntent(Intent data) {
         PurchaseResultInfo info = new PurchaseResultInfo();
         if (!Iap.paid || !ACTION_PAY.equals(data.getAction())) return info;
         try {
+            for (String owned : Iap.owned) {
+                if (new JSONObject(owned).optString("productId").equals(data.getStringExtra("productId"))) {
+                    info.returnCode = OrderStatusCode.ORDER_PRODUCT_OWNED;
+                    return info;
+                }
+            }
             info.inAppPurchaseData = new JSONObject().put("productId", data.getStringExtra("productId"))
                     .put("developerPayload", data.getStringExtra("developerPayload"))
                     .put("purchaseToken", UUID.randomUUID().toString()).toString();

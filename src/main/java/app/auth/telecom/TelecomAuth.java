@@ -150,7 +150,7 @@ public class TelecomAuth {
             String accessCode = data.optString("accessCode");
             String authCode = data.optString("authCode");
             // The token and auth code are stored, and success posted, only when both are
-            // non-empty.
+            // non-empty; else 90011 is posted.
             if (!TextUtils.isEmpty(accessCode) && !TextUtils.isEmpty(authCode)) {
                 AuthConfig.setToken(accessCode);
                 AuthConfig.setAuthCode(authCode);
@@ -160,6 +160,8 @@ public class TelecomAuth {
                 AuthConfig.setExpireTime("");
                 AuthConfig.setAccessCode("");
                 postResult(accessCode, null, callback);
+            } else {
+                postResult(null, new AuthResult("90011", msg, jsonObject.toString()), callback);
             }
         } catch (Exception e) {
             Logger2.error("com.xuanwu.jiyansdk.telecom.AuthHelper",e.getMessage(),1);

@@ -44,5 +44,7 @@ public class TelecomAuthTest {
         assertEquals("-8001", cb.nextCode());
         TelecomAuth.oneClickLogin(cb);
         assertEquals("-8003", cb.nextCode());
+        TelecomAuth.parseLoginResult("{\"result\":0,\"data\":{\"accessCode\":\"\",\"authCode\":\"a1\"}}", cb);
+        assertEquals("90011", cb.nextCode());
     }
 }

@@ -147,6 +147,8 @@ class QSCoreSdk private constructor() {
         AnalyticsManager.instance.onDestroy(activity)
         // Polling stops here and restarts only through installConfig.
         stopPollingOrderJob()
+        exitDialog?.dismiss()
+        exitDialog = null
     }
 
     fun onNewIntent(activity: Activity, intent: Intent?) {}

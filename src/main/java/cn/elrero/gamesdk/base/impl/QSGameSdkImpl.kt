@@ -330,7 +330,7 @@ class QSGameSdkImpl(context: Context) {
     fun charge(activity: Activity, chargeInfo: QSChargeInfo, callback: Function2<Int, String, Unit>) {
         Logger.i("QSGameSdk charge ...")
         showLoadingDialog(activity)
-        // roleLoggedIn is set only from the roleCreate and roleLauncher report results.
+        // roleLoggedIn is set from the roleCreate and roleLauncher report results and cleared at logout.
         if (roleLoggedIn) {
             var orderBean = ""
             // 渠道8需要先由渠道创建订单
@@ -514,6 +514,7 @@ class QSGameSdkImpl(context: Context) {
             override fun onResult(status: Int, msg: String) {
                 // 防止现有的多个心跳，需要先销毁
                 SdkBackgroundInfo.getInstance().resetLoginInfo()
+                roleLoggedIn = false
                 cancelHeartBeatJob()
                 callback.invoke(status, msg)
             }
@@ -532,6 +533,7 @@ class QSGameSdkImpl(context: Context) {
                 override fun onResult(status: Int, msg: String) {
                     // 防止现有的多个心跳，需要先销毁
                     SdkBackgroundInfo.getInstance().resetLoginInfo()
+                    roleLoggedIn = false
                     cancelHeartBeatJob()
                     callback.invoke(status, msg)
                 }
@@ -785,6 +787,7 @@ class QSGameSdkImpl(context: Context) {
                         fetchInitConfig(activity, iListener)
                     } else {
                         // 失败：初始化失败
+                        dismissLoadingDialog()
                         iListener.invoke(-1, "初始化失败")
                     }
                 }

@@ -126,8 +126,9 @@ class HuaweiChannel : IChannel, IApplication, ILifeCycle {
     }
 
     override fun onActivityResult(activity: Activity, requestCode: Int?, resultCode: Int?, data: Intent?) {
-        // With no data neither branch runs, so a pending login callback gets no result.
+        // With no data a pending login fails; other requests are ignored.
         if (data == null) {
+            if (requestCode == 8888) callback?.onResult(-1, "登录失败")
             return
         }
         // Request codes other than 8888 and 9999 are ignored.
@@ -179,17 +180,8 @@ class HuaweiChannel : IChannel, IApplication, ILifeCycle {
                 callback?.onResult(0, jsonObject.toString())
             }.addOnFailureListener {
                 Logger.d("getGamePlayer failed, error: ${it.message}")
-                if (it is ApiException) {
-                    val errorCode = it.statusCode
-                    // Errors 7018 and 7400 report nothing. Failures that are not an ApiException
-                    // also report nothing, so the caller only hears about other ApiException
-                    // codes.
-                    if (errorCode != 7018 &&
-                        errorCode != 7400
-                    ) {
-                        callback?.onResult(-1, "登录失败")
-                    }
-                }
+                // Every failure, 7018 and 7400 included, ends the pending login.
+                callback?.onResult(-1, "登录失败")
             }
     }
 
@@ -208,7 +200,7 @@ class HuaweiChannel : IChannel, IApplication, ILifeCycle {
             }
             .addOnFailureListener { e ->
                 Logger.e("init failed, ${e.message}")
-                // No failure path calls the callback. 7400, 7401 and 7002 are only logged.
+                // Every failure but 907135003, which starts init again, reports -1.
                 if (e is ApiException) {
                     when (e.statusCode) {
                         7400, 7401 -> {
@@ -221,9 +213,11 @@ class HuaweiChannel : IChannel, IApplication, ILifeCycle {
                             Logger.e("init statusCode: ${e.statusCode}")
                             // Each 907135003 failure starts another init, with no retry count.
                             initHuaweiSdk(activity, callback)
+                            return@addOnFailureListener
                         }
                     }
                 }
+                callback.onResult(-1, "初始化失败")
             }
     }
 

@@ -32,6 +32,7 @@ class HwIapManager private constructor() {
     private var callback: IImplCallback? = null
     private var chargeInfo: QSChargeInfo? = null
     private var loadingDialog: BaseScaleLoadingDialog? = null
+    private var markUpCount = 0
 
     companion object {
         /**
@@ -56,14 +57,13 @@ class HwIapManager private constructor() {
 
     /**
      * 处理从收银台返回的结果<br>
-     * 除取消支付外，其余失败的返回结果不做处理
+     * 取消及其余失败的返回结果回调-1
      *
      * @param activity Activity上下文环境
      * @param data 支付回调的Intent
      */
     fun handleResult(activity: Activity, data: Intent) {
         val purchaseResultInfo = Iap.getIapClient(activity).parsePurchaseResultInfoFromIntent(data)
-        // Return codes other than success and cancel leave the dialog open and send no callback.
         when (purchaseResultInfo.returnCode) {
             OrderStatusCode.ORDER_STATE_SUCCESS -> {
                 Logger.d("inAppPurchaseData: " + purchaseResultInfo.inAppPurchaseData)
@@ -76,6 +76,8 @@ class HwIapManager private constructor() {
                 callback?.onResult(-1, "取消支付") // 支付被取消
             }
             else -> {
+                dismissLoading()
+                callback?.onResult(-1, "支付失败")
             }
         }
     }
@@ -170,7 +172,8 @@ class HwIapManager private constructor() {
             Logger.d("obtainOwnedPurchases onSuccess")
             val inAppPurchaseDataList = result.inAppPurchaseDataList
             // Paid but unconsumed purchases are reported first with isMarkUp true, and the new
-            // purchase starts only from consumePurchase after one of them is consumed.
+            // purchase starts only from consumePurchase after all of them are consumed.
+            markUpCount = inAppPurchaseDataList?.size ?: 0
             if (inAppPurchaseDataList.isNullOrEmpty()) {
                 queryProductInfo(activity)
             } else for (purchase in inAppPurchaseDataList) {
@@ -233,10 +236,11 @@ class HwIapManager private constructor() {
         val task = iapClient.consumeOwnedPurchase(req)
         task.addOnSuccessListener {
             Logger.d("consumeOwnedPurchase onSuccess")
-            // A make-up order does not report completion; after it is consumed, the flow goes on
-            // to query the product and start the new purchase.
-            if (isMarkUp) queryProductInfo(activity)
-            else {
+            // A make-up order does not report completion; after the last one is consumed, the flow
+            // goes on to query the product and start the new purchase.
+            if (isMarkUp) {
+                if (--markUpCount == 0) queryProductInfo(activity)
+            } else {
                 dismissLoading()
                 callback?.onResult(0, "支付流程完成")
             }

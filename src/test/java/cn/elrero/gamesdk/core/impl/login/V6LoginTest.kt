@@ -104,6 +104,17 @@ class V6LoginTest {
     }
 
     @Test
+    fun leavingTheCodePageBeforeTheAnswerStillEndsTheLogin() {
+        val login = toMobilePage("13700137000")
+        login.v<V6VerifyCodeEditText>("qs_v6_vc_sms").setText(StubLoginHandlers.smsCodeFor("13700137000"))
+        login.v<View>("qs_v6_iv_back").performClick()
+        login.supportFragmentManager.executePendingTransactions()
+        waitFor { result != null }
+        ok()
+        assertTrue(login.isFinishing)
+    }
+
+    @Test
     fun choosePageRules() {
         val login = openLogin()
         login.phone("13800138000")

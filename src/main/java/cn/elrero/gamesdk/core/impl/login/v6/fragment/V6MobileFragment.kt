@@ -107,8 +107,8 @@ class V6MobileFragment : Fragment() {
         }
         rootActivity.viewModel.loginByMobile(activity, inputPhoneNum, inputCode, "1"
         ) { code: Int, _: String ->
-            if (code == 0 && !activity.isFinishing) {
-                activity.finish()
+            if (code == 0 && !rootActivity.isFinishing) {
+                rootActivity.finish()
             }
         }
     }
@@ -124,8 +124,8 @@ class V6MobileFragment : Fragment() {
                 }
                 // The server message is shown for success and failure alike, but only if it is
                 // non-empty and the activity is still alive.
-                if (!activity.isFinishing && !TextUtils.isEmpty(resultInfo.msg)) {
-                    showToast(activity, resultInfo.msg)
+                if (!rootActivity.isFinishing && !TextUtils.isEmpty(resultInfo.msg)) {
+                    showToast(rootActivity, resultInfo.msg)
                 }
             }
         })
@@ -155,6 +155,11 @@ class V6MobileFragment : Fragment() {
                 timeView.isClickable = true
             }
         )
+    }
+
+    override fun onDestroy() {
+        serviceDialog?.dismiss()
+        super.onDestroy()
     }
 
     /**
