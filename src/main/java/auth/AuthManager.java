@@ -9,7 +9,7 @@ import auth.util.ConfigStore;
 import auth.util.CryptoUtils;
 import auth.util.DeviceInfo;
 import auth.util.HostConfig;
-import auth.util.Logger2;
+import auth.util.Logger;
 
 import org.json.JSONObject;
 
@@ -42,12 +42,12 @@ public class AuthManager {
      */
     public boolean init(Context context, String appId, String appSecret) {
         if (context == null || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret)) {
-            Logger2.log("\u521d\u59cb\u5316\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
+            Logger.log("\u521d\u59cb\u5316\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
             return false;
         }
         if (this.context != null) {
             //重复初始化
-            Logger2.log("\u91cd\u590d\u521d\u59cb\u5316");
+            Logger.log("\u91cd\u590d\u521d\u59cb\u5316");
         } else {
             //第一次初始化
             this.context = context.getApplicationContext();
@@ -72,7 +72,7 @@ public class AuthManager {
      * @param errorMsg 错误详情
      */
     public final void reportError(ResultCallback cb, String errorMsg) {
-        Logger2.log(errorMsg);
+        Logger.log(errorMsg);
         try {
             JSONObject object = new JSONObject();
             object.put("resultCode", 1);

@@ -3,7 +3,7 @@ package auth.setup;
 import android.content.Context;
 
 import auth.util.ConfigStore;
-import auth.util.Logger2;
+import auth.util.Logger;
 
 /**
  * SDK首次初始化：清除上次进程遗留的token缓存
@@ -11,6 +11,6 @@ import auth.util.Logger2;
 public class SdkInitializer {
     public static void init(Context context) {
         ConfigStore.clear();
-        Logger2.log("sdk init " + context.getPackageName());
+        Logger.log("sdk init " + context.getPackageName());
     }
 }

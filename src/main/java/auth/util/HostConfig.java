@@ -30,7 +30,7 @@ public class HostConfig {
         try (InputStream in = context.getAssets().open("qs_cfg.properties")) {
             p.load(in);
         } catch (Exception e) {
-            Logger2.log("no settings: " + e);
+            Logger.log("no settings: " + e);
         }
         return p.getProperty("qs_carrier_gateway", "").trim();
     }

@@ -4,7 +4,7 @@ import app.auth.AuthConfig;
 import app.auth.common.AppContext;
 import app.auth.common.AuthCallback;
 import app.auth.common.AuthResult;
-import app.auth.common.Logger2;
+import app.auth.common.Logger;
 import app.auth.common.LogUtil;
 import app.auth.common.ThreadUtil;
 
@@ -106,7 +106,7 @@ public class MobileAuth {
                 postResult(null, authResult, callback);
             }
         } catch (Exception e) {
-            Logger2.error("com.xuanwu.jiyansdk.mobile.AuthHelper",e.getMessage(),1);
+            Logger.error("com.xuanwu.jiyansdk.mobile.AuthHelper",e.getMessage(),1);
             if (e instanceof JSONException) {
                 AuthResult authResult = new AuthResult("90011",e.getMessage(),jsonObject.toString());
                 postResult(null, authResult, callback);
@@ -140,7 +140,7 @@ public class MobileAuth {
                 postResult(null, authResult, callback);
             }
         } catch (Exception e) {
-            Logger2.error("com.xuanwu.jiyansdk.mobile.AuthHelper",e.getMessage(),1);
+            Logger.error("com.xuanwu.jiyansdk.mobile.AuthHelper",e.getMessage(),1);
             if (e instanceof JSONException) {
                 AuthResult authResult = new AuthResult("90011",e.getMessage(),jsonObject.toString());
                 postResult(null, authResult, callback);

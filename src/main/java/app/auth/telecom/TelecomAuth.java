@@ -10,7 +10,7 @@ import app.auth.AuthConfig;
 import app.auth.common.AppContext;
 import app.auth.common.AuthCallback;
 import app.auth.common.AuthResult;
-import app.auth.common.Logger2;
+import app.auth.common.Logger;
 import app.auth.common.LogUtil;
 import app.auth.common.ThreadUtil;
 
@@ -116,7 +116,7 @@ public class TelecomAuth {
                 postResult(null, authResult, callback);
             }
         } catch (Exception e) {
-            Logger2.error("com.xuanwu.jiyansdk.telecom.AuthHelper",e.getMessage(),1);
+            Logger.error("com.xuanwu.jiyansdk.telecom.AuthHelper",e.getMessage(),1);
             if (e instanceof JSONException) {
                 AuthResult authResult = new AuthResult("90011",e.getMessage(),response);
                 postResult(null, authResult, callback);
@@ -164,7 +164,7 @@ public class TelecomAuth {
                 postResult(null, new AuthResult("90011", msg, jsonObject.toString()), callback);
             }
         } catch (Exception e) {
-            Logger2.error("com.xuanwu.jiyansdk.telecom.AuthHelper",e.getMessage(),1);
+            Logger.error("com.xuanwu.jiyansdk.telecom.AuthHelper",e.getMessage(),1);
             if (e instanceof JSONException) {
                 AuthResult authResult = new AuthResult("90011",e.getMessage(),response);
                 postResult(null, authResult, callback);

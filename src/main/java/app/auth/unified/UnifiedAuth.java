@@ -9,7 +9,7 @@ import app.auth.common.AuthCallback;
 import app.auth.common.AuthResult;
 import app.auth.common.HttpCallback;
 import app.auth.common.HttpClient;
-import app.auth.common.Logger2;
+import app.auth.common.Logger;
 import app.auth.common.LogUtil;
 import app.auth.common.NetworkUtil;
 import app.auth.common.OperatorType;
@@ -200,7 +200,7 @@ public class UnifiedAuth {
                 }
                 postResult(null, authResult, callback);
             } catch (Exception e) {
-                Logger2.error("com.xuanwu.jiyansdk.jiyan.AuthHelper",e.getMessage(),1);
+                Logger.error("com.xuanwu.jiyansdk.jiyan.AuthHelper",e.getMessage(),1);
                 if (e instanceof JSONException) {
                     AuthResult authResult = new AuthResult("90011",e.getMessage(),json);
                     postResult(null, authResult, callback);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.unicom.xiaowo.account.shield.ResultListener;
 import com.unicom.xiaowo.account.shield.utils.EventReporter;
-import com.unicom.xiaowo.account.shield.utils.Logger2;
+import com.unicom.xiaowo.account.shield.utils.Logger;
 import com.unicom.xiaowo.account.shield.utils.SessionStore;
 import com.unicom.xiaowo.account.shield.utils.SdkFileHelper;
 import com.unicom.xiaowo.account.shield.utils.MsgIdEncoder;
@@ -93,11 +93,11 @@ public class SdkEntry {
                         sdkValid = 1;
                     }
                 } else {
-                    Logger2.log("Different SDK");
+                    Logger.log("Different SDK");
                 }
             }
 
-            Logger2.log("read " + sdkValid);
+            Logger.log("read " + sdkValid);
 
             if (sdkValid == 0) {
                 SdkFileHelper.writeBundledSdk(ctx, sdk_other);

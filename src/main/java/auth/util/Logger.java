@@ -2,7 +2,7 @@ package auth.util;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
     public static void log(String msg) {
         Log.d("AuthManager", msg);
     }

@@ -2,7 +2,7 @@ package com.unicom.xiaowo.account.shield.utils;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
     public static void log(String msg) {
         Log.d("UniAccount", msg);
     }

@@ -2,7 +2,7 @@ package app.auth.common;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
     public static void error(String tag, String msg, int level) {
         Log.e(tag, "[" + level + "] " + msg);
     }
