@@ -41,7 +41,7 @@ public class ResponseSender {
         respond(errorCode, msg, "");
     }
 
-    public void respond(int resultCode, String resultMsg, String resultData) {
+    public void respond(int resultCode, String resultMsg, String traceId) {
         try {
             if (callback == null) {
                 return;
@@ -50,7 +50,7 @@ public class ResponseSender {
             object.put("resultCode", resultCode);
             object.put("resultMsg", resultMsg);
             object.put("resultData", "");
-            object.put("traceId", resultData);
+            object.put("traceId", traceId);
             object.put("operatorType", "CU");
             callback.onResult(object.toString());
             callback = null;

@@ -14,7 +14,7 @@ public class ResultReporter {
         this.callback = callback;
     }
 
-    public void sendResult(int resultCode, String resultMsg, String resultToken) {
+    public void sendResult(int resultCode, String resultMsg, String traceId) {
         try{
             if (this.callback == null){
                 return;
@@ -25,7 +25,7 @@ public class ResultReporter {
             object.put("resultCode",resultCode);
             object.put("resultMsg",resultMsg);
             object.put("resultData","");
-            object.put("traceId",resultToken);
+            object.put("traceId",traceId);
             object.put("operatorType","CU");
 
             this.callback.onResponse(object.toString());
@@ -35,7 +35,7 @@ public class ResultReporter {
         }
     }
 
-    public void succeed(String resultToken, String resultMsg) {
+    public void succeed(String resultMsg, String resultData) {
         try{
             if (this.callback == null){
                 return;
@@ -44,14 +44,13 @@ public class ResultReporter {
             JSONObject object = new JSONObject();
 
             object.put("resultCode",0);
-            object.put("resultMsg",resultToken);
+            object.put("resultMsg",resultMsg);
 
-            if (!TextUtils.isEmpty(resultMsg)) {
-                JSONObject object2 = new JSONObject(resultMsg);
-                String var4 = "" + System.currentTimeMillis();
-                object2.put("msgId", MsgIdEncoder.encode(var4));
-                object2.put("operatorType",null);
-                object.put("resultData", object2);
+            if (!TextUtils.isEmpty(resultData)) {
+                JSONObject data = new JSONObject(resultData);
+                data.put("msgId", MsgIdEncoder.encode("" + System.currentTimeMillis()));
+                data.put("operatorType",null);
+                object.put("resultData", data);
             } else {
                 object.put("resultData", "");
             }

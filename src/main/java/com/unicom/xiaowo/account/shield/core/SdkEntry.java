@@ -28,12 +28,12 @@ public class SdkEntry {
         super();
     }
 
-    private int matchSdkHeader(String header_7,String header_sdk) {
+    private int matchSdkHeader(String knownHeader,String sdkHeader) {
         try{
-            byte[] header7 = header_7.getBytes();
-            byte[] headerSdk = header_sdk.getBytes();
+            byte[] knownBytes = knownHeader.getBytes();
+            byte[] sdkBytes = sdkHeader.getBytes();
             for (int i = 0; i < 5; i++) {
-                if (header7[i + 5] != headerSdk[i + 5]){
+                if (knownBytes[i + 5] != sdkBytes[i + 5]){
                     return 0;
                 }
             }
@@ -76,20 +76,20 @@ public class SdkEntry {
 
     private boolean prepareSdk(Context ctx) {
         int sdkValid = 0;
-        int is_header_same = 0;
+        int prepared = 0;
         InputStream inputStream = null;
 
         try {
             inputStream = SdkFileHelper.openSdkStream(ctx);
             byte[] buffer = SdkFileHelper.readBytes(inputStream);
-            String read_header_sdk = SdkFileHelper.readHeader(buffer);
+            String sdkHeader = SdkFileHelper.readHeader(buffer);
 
-            byte[] sdk_other = KeyProvider.getBundledSdk();
+            byte[] bundledSdk = KeyProvider.getBundledSdk();
 
-            if (!TextUtils.isEmpty(read_header_sdk)) {
-                int same = this.matchSdkHeader("",read_header_sdk);
+            if (!TextUtils.isEmpty(sdkHeader)) {
+                int same = this.matchSdkHeader("",sdkHeader);
                 if (same == 1) {
-                    if ("".compareTo(read_header_sdk) <= 0) {
+                    if ("".compareTo(sdkHeader) <= 0) {
                         sdkValid = 1;
                     }
                 } else {
@@ -100,7 +100,7 @@ public class SdkEntry {
             Logger.log("read " + sdkValid);
 
             if (sdkValid == 0) {
-                SdkFileHelper.writeBundledSdk(ctx, sdk_other);
+                SdkFileHelper.writeBundledSdk(ctx, bundledSdk);
             } else {
                 SdkFileHelper.writeSdk(ctx, buffer);
             }
@@ -110,7 +110,7 @@ public class SdkEntry {
                 SdkFileHelper.deleteSdk(ctx);
             }
 
-            is_header_same = 1;
+            prepared = 1;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -123,7 +123,7 @@ public class SdkEntry {
             }
         }
 
-        return is_header_same == 1;
+        return prepared == 1;
     }
 
     public static SdkEntry getInstance() {
@@ -181,7 +181,7 @@ public class SdkEntry {
                 String cacheTokenPhone = cacheTokenInfo.optString("mobile");
                 long cacheTokenExpires = cacheTokenInfo.optLong("expires");
 
-                String resultOpertorType = cacheTokenInfo.optString("operatorType");
+                String resultOperatorType = cacheTokenInfo.optString("operatorType");
 
                 SessionStore.setAccessCode(cacheToken);
                 SessionStore.setMobile(cacheTokenPhone);
@@ -199,12 +199,11 @@ public class SdkEntry {
                     jdata.put("accessCode", cacheToken);
                 }
 
-                String var4 = "" + System.currentTimeMillis();
-                jdata.put("msgId", MsgIdEncoder.encode(var4));
+                jdata.put("msgId", MsgIdEncoder.encode("" + System.currentTimeMillis()));
                 jo.put("resultData", jdata);
 
 
-                jo.put("operatorType", resultOpertorType);
+                jo.put("operatorType", resultOperatorType);
 
                 listener.onResult(jo.toString());
             }catch (Exception e){
@@ -251,8 +250,8 @@ public class SdkEntry {
         }
     }
 
-    public void setListener(ResultListener info) {
-        listener = info;
+    public void setListener(ResultListener resultListener) {
+        listener = resultListener;
     }
 
     public ResultListener getListener() {
