@@ -130,27 +130,27 @@ public class AuthManager {
 
     /**
      * 一键登录
-     * @param time 请求参数，原样传给 requestAuthInternal
-     * @param iCallBack 回调接口
+     * @param type 请求参数，原样传给 requestAuthInternal
+     * @param callback 回调接口
      */
-    public void requestAuth(final int time, ResultCallback iCallBack) {
-        requestAuthInternal(time, null, iCallBack);
+    public void requestAuth(final int type, ResultCallback callback) {
+        requestAuthInternal(type, null, callback);
     }
 
     /**
      *
      * @param type 请求参数，会被缓存并传给分发器
      * @param phoneNumber 手机号
-     * @param iCallBack 回调接口
+     * @param callback 回调接口
      */
-    public void requestAuthInternal(final int type, String phoneNumber, ResultCallback iCallBack) {
+    public void requestAuthInternal(final int type, String phoneNumber, ResultCallback callback) {
         // SDK未初始化错误提示
         if (context == null || TextUtils.isEmpty(ConfigStore.getAppId())) {
-            reportError(iCallBack, "sdk未初始化");
+            reportError(callback, "sdk未初始化");
             return;
         }
         if (TextUtils.isEmpty(ConfigStore.getAppSecret())) {
-            reportError(iCallBack, "sdk未初始化");
+            reportError(callback, "sdk未初始化");
             return;
         }
 
@@ -162,6 +162,6 @@ public class AuthManager {
                 type,   // 请求类型
                 1,
                 phoneNumber,    // 手机号
-                iCallBack);    // 回调接口
+                callback);    // 回调接口
     }
 }

@@ -48,7 +48,7 @@ public class MobileAuth {
         LogUtil.log("移动PreLogin输入", appid);
         authnHelper.getPhoneInfo(appid, appkey, new TokenListener() {
             @Override
-            public void onGetTokenComplete(int i, final JSONObject jsonObject) {
+            public void onGetTokenComplete(int requestCode, final JSONObject jsonObject) {
                 LogUtil.log("移动PreLogin输出", jsonObject);
                 handleResult(jsonObject, callback);
             }
@@ -64,7 +64,7 @@ public class MobileAuth {
         LogUtil.log("移动Login输入", appid);
         authnHelper.loginAuth(appid, appkey, new TokenListener() {
             @Override
-            public void onGetTokenComplete(int i, final JSONObject jsonObject) {
+            public void onGetTokenComplete(int requestCode, final JSONObject jsonObject) {
                 LogUtil.log("移动Login输出", jsonObject);
                 handleLoginResult(jsonObject, callback);
             }
@@ -80,7 +80,7 @@ public class MobileAuth {
         LogUtil.log("移动OneClickLogin输入", token);
         authnHelper.oneClickLogin(token, new TokenListener() {
             @Override
-            public void onGetTokenComplete(int i, final JSONObject jsonObject) {
+            public void onGetTokenComplete(int requestCode, final JSONObject jsonObject) {
                 LogUtil.log("移动OneClickLogin输出", jsonObject);
                 handleOneClickResult(jsonObject, callback);
             }

@@ -49,9 +49,9 @@ public class TelecomAuth {
         TelecomSdkManager.getInstance().preLogin(new TelecomRequestConfig(3000, 3000, 10000),
                 new TelecomTokenListener() {
                     @Override
-                    public void onTokenResult(String s) {
-                        LogUtil.log("电信PreLogin输出", s);
-                        handleAuthResponse(s, callback);
+                    public void onTokenResult(String result) {
+                        LogUtil.log("电信PreLogin输出", result);
+                        handleAuthResponse(result, callback);
                     }
                 });
     }
@@ -70,9 +70,9 @@ public class TelecomAuth {
         if (currentTime <= AuthConfig.getExpireTime()) {
             TelecomSdkManager.getInstance().oneClickLoginCached(new TelecomTokenListener() {
                 @Override
-                public void onTokenResult(String s) {
-                    LogUtil.log("电信OneClickLogin输出", s);
-                    parseLoginResult(s, callback);
+                public void onTokenResult(String result) {
+                    LogUtil.log("电信OneClickLogin输出", result);
+                    parseLoginResult(result, callback);
                 }
             });
         } else {
@@ -80,9 +80,9 @@ public class TelecomAuth {
                     new TelecomRequestConfig(3000, 3000, 10000),
                     new TelecomTokenListener() {
                         @Override
-                        public void onTokenResult(String s) {
-                            LogUtil.log("电信OneClickLogin输出", s);
-                            parseLoginResult(s, callback);
+                        public void onTokenResult(String result) {
+                            LogUtil.log("电信OneClickLogin输出", result);
+                            parseLoginResult(result, callback);
                         }
                     });
         }

@@ -174,7 +174,6 @@ public class UnifiedAuth {
                 JSONObject jsonObject = new JSONObject(json);
                 String code = jsonObject.optString("code");
                 String msg = jsonObject.optString("msg");
-                jsonObject.optString("created");
                 JSONObject jsonAppInfo = jsonObject.optJSONObject("data");
                 if (!"0".equals(code)) {
                     AuthResult authResult = new AuthResult(code,msg,json);
