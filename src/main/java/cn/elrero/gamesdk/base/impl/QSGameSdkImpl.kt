@@ -332,16 +332,16 @@ class QSGameSdkImpl(context: Context) {
         showLoadingDialog(activity)
         // roleLoggedIn is set from the roleCreate and roleLauncher report results and cleared at logout.
         if (roleLoggedIn) {
-            var orderBean = ""
+            var channelOrder = ""
             // 渠道8需要先由渠道创建订单
             if (channelId == "8") {
                 // Channel 8 must return a non-null String. A null result makes this cast throw
                 // after the loading dialog is shown.
-                orderBean = NativeBridge.callForResult(
+                channelOrder = NativeBridge.callForResult(
                     "createOrder", arrayOf(Activity::class.java, QSChargeInfo::class.java), arrayOf(activity, chargeInfo)
                 ) as String
             }
-            NetworkGateway.getInstance().createOrder(activity, chargeInfo, orderBean, object : IRequestCallback {
+            NetworkGateway.getInstance().createOrder(activity, chargeInfo, channelOrder, object : IRequestCallback {
                 override fun onResponse(resultInfo: ResultInfo) {
                     // The loading dialog is dismissed before either outcome is reported.
                     dismissLoadingDialog()
@@ -713,8 +713,7 @@ class QSGameSdkImpl(context: Context) {
         } else {
             // Other channels report 0, the success code, even though the message says the step is
             // not implemented.
-            val isTrue = 0
-            callback(isTrue, "渠道未实现")
+            callback(0, "渠道未实现")
         }
     }
 
