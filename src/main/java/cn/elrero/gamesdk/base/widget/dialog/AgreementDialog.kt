@@ -29,8 +29,8 @@ class AgreementDialog(activity: Activity, content: String) : Dialog(activity) {
             movementMethod = LinkMovementMethod.getInstance()
         }
         val buttons = LinearLayout(activity).apply {
-            addView(btnCancel, LinearLayout.LayoutParams(0, -2, 1f))
-            addView(btnConfirm, LinearLayout.LayoutParams(0, -2, 1f))
+            addView(btnCancel, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+            addView(btnConfirm, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         }
         setContentView(LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
@@ -40,7 +40,7 @@ class AgreementDialog(activity: Activity, content: String) : Dialog(activity) {
                 gravity = Gravity.CENTER
                 textSize = 18f
             })
-            addView(ScrollView(activity).apply { addView(contentView) }, LinearLayout.LayoutParams(-1, -2, 1f))
+            addView(ScrollView(activity).apply { addView(contentView) }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
             addView(buttons)
         })
     }

@@ -2,6 +2,7 @@ package cn.elrero.gamesdk.base.widget.dialog
 
 import android.app.Activity
 import android.app.Dialog
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Button
@@ -20,12 +21,12 @@ class HeartBeatDialog(activity: Activity, url: String) : Dialog(activity) {
         }
         setContentView(LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
-            addView(webView, LinearLayout.LayoutParams(-1, 0, 1f))
+            addView(webView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
             addView(Button(activity).apply {
                 text = "关闭"
                 setOnClickListener { dismiss() }
             })
         })
-        window?.setLayout(-1, -1)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 }

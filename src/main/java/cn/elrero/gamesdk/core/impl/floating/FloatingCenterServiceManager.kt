@@ -77,7 +77,7 @@ class FloatingCenterServiceManager private constructor() {
             addView(menu)
         }
         activity.findViewById<ViewGroup>(android.R.id.content)
-            .addView(root, FrameLayout.LayoutParams(-2, -2, Gravity.START or Gravity.CENTER_VERTICAL))
+            .addView(root, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START or Gravity.CENTER_VERTICAL))
         return root
     }
 

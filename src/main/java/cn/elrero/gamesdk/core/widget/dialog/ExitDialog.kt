@@ -34,8 +34,8 @@ class ExitDialog(activity: Activity, skin: Int) : Dialog(activity) {
                 setPadding(0, 20, 0, 40)
             })
             addView(LinearLayout(activity).apply {
-                addView(btnCancel, LinearLayout.LayoutParams(0, -2, 1f))
-                addView(btnExit, LinearLayout.LayoutParams(0, -2, 1f))
+                addView(btnCancel, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+                addView(btnExit, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
             })
         })
     }
