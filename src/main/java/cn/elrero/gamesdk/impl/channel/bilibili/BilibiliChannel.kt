@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.text.TextUtils
 import cn.elrero.gamesdk.base.entity.QSChargeInfo
 import cn.elrero.gamesdk.base.entity.QSRoleInfo
 import cn.elrero.gamesdk.base.internal.IApplication
@@ -15,7 +16,6 @@ import cn.elrero.gamesdk.base.internal.IImplCallback
 import cn.elrero.gamesdk.base.internal.ILifeCycle
 import cn.elrero.gamesdk.base.internal.IRoleData
 import cn.elrero.gamesdk.base.utils.Logger
-import com.base.router.utils.TextUtils
 import com.bsgamesdk.android.callbacklistener.BSGameSdkError
 import com.bsgamesdk.android.callbacklistener.CallbackListener
 import com.bsgamesdk.android.callbacklistener.InitCallbackListener
@@ -161,13 +161,11 @@ class BilibiliChannel : IChannel, IApplication, ILifeCycle, IRoleData, IFloatLog
                 val userName = "${param.getString("username")}"
                 val accessToken = "${param.getString("access_token")}"
 
-                val uidStr = uid
-                val accessTokenStr = accessToken
-                this@BilibiliChannel.uid = uidStr
+                this@BilibiliChannel.uid = uid
                 this@BilibiliChannel.username = userName
                 val loginInfo = JSONObject()
-                loginInfo.put("uid", uidStr)
-                loginInfo.put("access_token", accessTokenStr)
+                loginInfo.put("uid", uid)
+                loginInfo.put("access_token", accessToken)
                 // The heartbeat runs only while logged in; logout, an account switch and onDestroy
                 // all stop it.
                 GSCPubCommon.getInstance().startHeart(activity)
@@ -191,18 +189,18 @@ class BilibiliChannel : IChannel, IApplication, ILifeCycle, IRoleData, IFloatLog
          * Payment results use 0 for success and -1 for both onError and onFailed, so the game
          * cannot tell those two apart.
          */
-        override fun onSuccess(k: String, v: String) {
-            Logger.d("charge on success, outTradeNo: $k, bsTradeNo: $v")
+        override fun onSuccess(outTradeNo: String, bsTradeNo: String) {
+            Logger.d("charge on success, outTradeNo: $outTradeNo, bsTradeNo: $bsTradeNo")
             callback.onResult(0, "支付完成")
         }
 
-        override fun onError(k: String, error: BSGameSdkError) {
-            Logger.d("charge on error, outTradeNo: $k, code: ${error.errorCode}, msg: ${error.errorMessage}")
+        override fun onError(outTradeNo: String, error: BSGameSdkError) {
+            Logger.d("charge on error, outTradeNo: $outTradeNo, code: ${error.errorCode}, msg: ${error.errorMessage}")
             callback.onResult(-1, "支付失败")
         }
 
-        override fun onFailed(k: String, error: BSGameSdkError) {
-            Logger.d("charge on failed, outTradeNo: $k, code: ${error.errorCode}, msg: ${error.errorMessage}")
+        override fun onFailed(outTradeNo: String, error: BSGameSdkError) {
+            Logger.d("charge on failed, outTradeNo: $outTradeNo, code: ${error.errorCode}, msg: ${error.errorMessage}")
             callback.onResult(-1, "支付失败")
         }
     }
