@@ -55,10 +55,10 @@ class ElreroSdkAdapter : IChannel, IApplication, IRoleData, IConfig, ILifeCycle,
 
     /**
      * isLandscape is not passed on, and init results reach the caller unchanged through
-     * InitCallback2.
+     * InitCallback.
      */
     override fun initialize(activity: Activity, isLandscape: Boolean, callback: IImplCallback) {
-        QSCoreSdk.instance.initialize(activity, InitCallback2(callback))
+        QSCoreSdk.instance.initialize(activity, InitCallback(callback))
     }
 
     override fun login(activity: Activity, callback: IImplCallback) {
@@ -218,7 +218,7 @@ class ElreroSdkAdapter : IChannel, IApplication, IRoleData, IConfig, ILifeCycle,
     /**
      * Forwards code and result unchanged, like the other one-argument wrappers below.
      */
-    internal class InitCallback2(private val callback: IImplCallback) : ICallback {
+    internal class InitCallback(private val callback: IImplCallback) : ICallback {
         override fun onResult(code: Int, result: String) {
             callback.onResult(code, result)
         }

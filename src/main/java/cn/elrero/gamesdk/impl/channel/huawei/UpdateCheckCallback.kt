@@ -26,11 +26,11 @@ class UpdateCheckCallback(private val activity: Activity) : CheckUpdateCallBack 
             val rtnMessage = intent.getStringExtra("failreason")
             val isExit = intent.getBooleanExtra("compulsoryUpdateCancel", false)
             Logger.d("rtnCode: $rtnCode, rtnMessage: $rtnMessage")
-            val serMap = intent.getSerializableExtra("updatesdk_update_info")
+            val updateInfo = intent.getSerializableExtra("updatesdk_update_info")
             // The update dialog is only shown when the extra is an ApkUpgradeInfo.
-            if (serMap is ApkUpgradeInfo) {
+            if (updateInfo is ApkUpgradeInfo) {
                 val client = JosApps.getAppUpdateClient(activity)
-                client.showUpdateDialog(activity, serMap, false)
+                client.showUpdateDialog(activity, updateInfo, false)
                 Logger.d("check update success and there is a new update")
             }
             Logger.d("check update isExit: $isExit")
