@@ -84,15 +84,14 @@ class AfterLoginNoticeDialog(context: Context, private val url: String) : Dialog
                 domStorageEnabled = true
                 javaScriptEnabled = true
                 setGeolocationEnabled(true)
-                setDatabasePath(context.getDir("databases", 0).path)
-                setGeolocationDatabasePath(context.getDir("geolocation", 0).path)
+                setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).path)
+                setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).path)
                 pluginState = WebSettings.PluginState.ON_DEMAND
                 // LOAD_NO_CACHE makes each showing fetch the notice fresh.
                 cacheMode = WebSettings.LOAD_NO_CACHE
             }
             CookieSyncManager.createInstance(context)
-            val cookieManager = CookieSyncManager.getInstance()
-            cookieManager.sync()
+            CookieSyncManager.getInstance().sync()
             // When offline, a plain text message is loaded instead of the url, so the dialog is
             // never left blank.
             if (DeviceInfoUtils.isNetworkConnected(context)) {

@@ -238,11 +238,10 @@ class V6ChooseFragment : BaseLoginFragment()
                 view.findViewById<LinearLayout>(
                         ResUtils.getResId(activity, "qs_v6_ll_privacy", "id")
                 )
-        var bean = LoginManager.getInstance().getLoginConfig()
         // privacy == 1 hides the agreement row and marks consent as given. Any other value shows
         // the row and leaves agreed false.
         llPrivacy.visibility =
-                if (bean.privacy == 1)
+                if (LoginManager.getInstance().getLoginConfig().privacy == 1)
                 {
                     agreed = true
                     View.GONE
