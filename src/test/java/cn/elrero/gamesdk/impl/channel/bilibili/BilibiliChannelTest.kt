@@ -36,7 +36,7 @@ class BilibiliChannelTest {
     fun withoutConfigInitFailsBeforeTheSdk() {
         var code: Int? = null
         BilibiliChannel().initialize(act, true, object : IImplCallback {
-            override fun onResult(code1: Int, msg: String) { code = code1 }
+            override fun onResult(resultCode: Int, msg: String) { code = resultCode }
         })
         assertEquals(-1, code)
     }

@@ -50,7 +50,7 @@ class KsGameChannelTest {
         var code: Int? = null
         val channel = KsGameChannel()
         channel.initialize(act, true, object : IImplCallback {
-            override fun onResult(code1: Int, msg: String) { code = code1 }
+            override fun onResult(resultCode: Int, msg: String) { code = resultCode }
         })
         assertEquals(-1, code)
         assertEquals("""{"channel_id":""}""", channel.createOrder(act, QSChargeInfo()))

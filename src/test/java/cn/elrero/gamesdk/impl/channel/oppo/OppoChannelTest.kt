@@ -35,7 +35,7 @@ class OppoChannelTest {
     fun emptyTokenAnswerFailsTheLogin() {
         var code: Int? = null
         TokenCallback(object : IImplCallback {
-            override fun onResult(code1: Int, msg: String) { code = code1 }
+            override fun onResult(resultCode: Int, msg: String) { code = resultCode }
         }).onSuccess("")
         assertEquals(-1, code)
     }

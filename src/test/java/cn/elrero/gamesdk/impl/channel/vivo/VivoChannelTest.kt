@@ -38,7 +38,7 @@ class VivoChannelTest {
         val info = QSChargeInfo().apply { orderBean = OrderBean().apply { orderId = "o1"; channelExtRsp = "{}" } }
         var code: Int? = null
         VivoChannel().charge(act, info, object : IImplCallback {
-            override fun onResult(code1: Int, msg: String) { code = code1 }
+            override fun onResult(resultCode: Int, msg: String) { code = resultCode }
         })
         assertEquals(-1, code)
     }
